@@ -25,6 +25,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.garvafen.memegame.screens.GameScreen;
@@ -277,7 +278,7 @@ public class GameHarness {
         return found;
     }
 
-    private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+    public static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
         if (type.isInstance(actor)) found.add(type.cast(actor));
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) collect(child, type, found);
@@ -289,6 +290,16 @@ public class GameHarness {
             if (name.equals(actor.getName())) return actor;
         }
         throw new AssertionError("no actor named " + name);
+    }
+
+    /**
+     * The unnamed image button placed right on a stage, as the home buttons are.
+     */
+    public static Actor homeButton() {
+        for (Actor actor : stages().get(0).getActors()) {
+            if (actor instanceof ImageButton && actor.getName() == null) return actor;
+        }
+        throw new AssertionError("no home button");
     }
 
     public static List<String> texts() {

@@ -101,6 +101,6 @@ public class Settings {
     }
 
     public int getLastPlayedPage() {
-        return MathUtils.ceil(1f * getLastPlayed() / 9);
+        return Math.max(1, MathUtils.ceil(1f * getLastPlayed() / 9));
     }
 }
