@@ -30,9 +30,9 @@ public class Settings {
             getPrefs().putInteger(TOTAL_SCORE, getTotalScore() + score);
             getLevels()[0] = level;
         } else if (score > getLevels()[level]) {
+            getPrefs().putInteger(TOTAL_SCORE, getTotalScore() + score - getLevels()[level]);
             getLevels()[level] = score;
             getPrefs().putInteger(String.valueOf(level), score);
-            getPrefs().putInteger(TOTAL_SCORE, getTotalScore() + score);
         }
         getPrefs().flush();
     }

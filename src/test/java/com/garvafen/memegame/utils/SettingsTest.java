@@ -2,6 +2,7 @@ package com.garvafen.memegame.utils;
 
 import org.junit.Test;
 
+import static com.garvafen.memegame.GameHarness.restart;
 import static com.garvafen.memegame.GameHarness.start;
 import static org.junit.Assert.assertEquals;
 
@@ -15,5 +16,25 @@ public class SettingsTest {
             settings.setLastPlayed(pair[0]);
             assertEquals(pair[1], settings.getLastPlayedPage());
         }
+    }
+
+    @Test
+    public void totalIsTheSumOfEachLevelsBestScore() throws Exception {
+        Settings settings = start().settings;
+        assertEquals(-1, settings.getLevelScore(1));
+        settings.setLevelScore(1, 1);
+        assertEquals(1, settings.getLevelScore(1));
+        assertEquals(1, settings.getCompletedLevels());
+        assertEquals(-1, settings.getLevelScore(2));
+
+        settings.setLevelScore(1, 3);
+        assertEquals(3, settings.getLevelScore(1));
+        assertEquals(3, settings.getTotalScore());
+
+        settings.setLevelScore(2, 2);
+        settings.setLevelScore(1, 2);
+        assertEquals(3, settings.getLevelScore(1));
+        assertEquals(5, settings.getTotalScore());
+        assertEquals(5, restart().settings.getTotalScore());
     }
 }
