@@ -176,6 +176,11 @@ public class GameHarness {
                     public boolean isPlaying() {
                         return playing;
                     }
+
+                    @Override
+                    public void dispose() {
+                        playing = false;
+                    }
                 };
             }
         };
@@ -225,6 +230,12 @@ public class GameHarness {
         while (app.executeRunnables()) {
             Thread.yield();
         }
+        // The game's own threads end before the next frame, as they do between real frames.
+        try {
+            Thread.sleep(1);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void frames(MemeGame game, float seconds) {
@@ -236,12 +247,13 @@ public class GameHarness {
     /**
      * Runs frames until the condition holds, giving the game's own threads time between them.
      */
-    public static void frameUntil(MemeGame game, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+    public static void frameUntil(MemeGame game, BooleanSupplier condition) {
+        boolean reached = condition.getAsBoolean();
+        for (int i = 0; i < 3000 && !reached; i++) {
             frame(game);
-            Thread.sleep(1);
+            reached = condition.getAsBoolean();
         }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        assertTrue("condition not reached", reached);
     }
 
     /**
