@@ -227,14 +227,19 @@ public class GameHarness {
      */
     public static void frame(MemeGame game) {
         game.render();
+        // The game's own unnamed threads end before the next frame, as they do between real frames.
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getName().startsWith("Thread-")) {
+                try {
+                    threads[i].join();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         while (app.executeRunnables()) {
             Thread.yield();
-        }
-        // The game's own threads end before the next frame, as they do between real frames.
-        try {
-            Thread.sleep(1);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -245,7 +250,7 @@ public class GameHarness {
     }
 
     /**
-     * Runs frames until the condition holds, giving the game's own threads time between them.
+     * Runs frames until the condition holds, for 3000 frames at most.
      */
     public static void frameUntil(MemeGame game, BooleanSupplier condition) {
         boolean reached = condition.getAsBoolean();
@@ -254,16 +259,6 @@ public class GameHarness {
             reached = condition.getAsBoolean();
         }
         assertTrue("condition not reached", reached);
-    }
-
-    /**
-     * Waits, without frames, for work the game does on its own threads.
-     */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(1);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     public static List<Stage> stages() {

@@ -116,7 +116,7 @@ public class GameScreenTest {
         press(game, Input.Keys.LEFT, 0.4f);
         assertTrue(hero.b2Body.getLinearVelocity().x < 0);
         press(game, Input.Keys.SPACE, delta);
-        waitFor(() -> category(hero) == 1024);
+        assertEquals(1024, category(hero));
     }
 
     @Test
@@ -165,7 +165,8 @@ public class GameScreenTest {
                 case FREEZE: effect = () -> brick.velocity.isZero() && rotating.b2body.getAngularVelocity() == 0; break;
                 default:
                     effect = () -> {
-                        press(game, Input.Keys.RIGHT, 0.2f);
+                        hero.b2Body.setLinearVelocity(0, hero.b2Body.getLinearVelocity().y);
+                        press(game, Input.Keys.RIGHT, delta);
                         return hero.b2Body.getLinearVelocity().x < 0;
                     };
             }
