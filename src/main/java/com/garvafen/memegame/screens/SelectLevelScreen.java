@@ -269,7 +269,7 @@ public class SelectLevelScreen extends PaginationScreen {
 
     private boolean isFinaleUnlocked() {
         // The finale opens either with the full score or through the purchased-unlock flag.
-        return 216 == game.settings.getTotalScore() || game.settings.getFinaleUnlocked();
+        return 216 <= game.settings.getTotalScore() || game.settings.getFinaleUnlocked();
     }
 
     @Override

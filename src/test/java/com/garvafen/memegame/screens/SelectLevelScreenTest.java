@@ -5,7 +5,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.garvafen.memegame.MemeGame;
+import com.garvafen.memegame.utils.ScreenEnum;
+import com.garvafen.memegame.utils.ScreenManager;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -97,6 +100,17 @@ public class SelectLevelScreenTest {
         assertFalse(texts().contains("GET ALL POINTS TO UNLOCK"));
         click(named("73"));
         assertTrue(game.getScreen() instanceof GameScreen);
+        assertEquals(73, ((GameScreen) game.getScreen()).getLevel());
+
+        ScreenManager.getInstance().showScreen(ScreenEnum.END_GAME, game, 73, 2);
+        click(homeButton());
+        click(named("START"));
+        assertFalse(texts().contains("GET ALL POINTS TO UNLOCK"));
+        TextButton finale = (TextButton) named("73");
+        assertEquals(2, upvoteImages(finale));
+        // The completed style's image is the sprite's button at x 0, the next level's at x 96.
+        assertEquals(0, ((TextureRegionDrawable) finale.getStyle().up).getRegion().getRegionX());
+        click(finale);
         assertEquals(73, ((GameScreen) game.getScreen()).getLevel());
     }
 
