@@ -257,7 +257,11 @@ public class Hud implements Disposable {
 
     @Override
     public void dispose () {
-        // Frees the stage only; the shared batch is not disposed here.
+        // Frees the stage and the progress bar's three textures; the shared batch is not disposed
+        // here.
         stage.dispose();
+        ((TextureRegionDrawable) progressBar.getStyle().knob).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) progressBar.getStyle().knobBefore).getRegion().getTexture().dispose();
+        ((TextureRegionDrawable) progressBar.getStyle().knobAfter).getRegion().getTexture().dispose();
     }
 }

@@ -35,7 +35,7 @@ public class FloatingBrick extends MovingObject {
                 velocity = new Vector2(1, 0);
                 break;
             case LEFT:
-                setRegion(new TextureRegion(screen.game.sprite, 142, regionY, 48, 48));
+                setRegion(new TextureRegion(screen.game.sprite, 144, regionY, 48, 48));
                 velocity = new Vector2(-1, 0);
                 break;
             case DOWN:
@@ -71,6 +71,7 @@ public class FloatingBrick extends MovingObject {
         fdef.filter.categoryBits = killer ? (short) 512 : (short) 4;
         fdef.filter.maskBits = 1026;
         b2body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

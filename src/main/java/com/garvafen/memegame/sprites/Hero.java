@@ -149,6 +149,7 @@ public class Hero extends Sprite {
         // bricks, killer bricks and Inquisition can all touch the hero.
         fDef.filter.maskBits = 7165;
         b2Body.createFixture(fDef).setUserData(this);
+        heroShape.dispose();
         b2Body.setLinearVelocity(0, 2);
     }
 

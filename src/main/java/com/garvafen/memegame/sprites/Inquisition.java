@@ -52,6 +52,7 @@ public class Inquisition extends MovingObject {
         fdef.filter.maskBits = 1026;
         fdef.isSensor = true;
         b2body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

@@ -28,6 +28,7 @@ public abstract class InteractiveTileObject {
         FixtureDef fDef = new FixtureDef();
         fDef.shape = shape;
         fixture = screen.getWorld().createBody(bDef).createFixture(fDef);
+        shape.dispose();
     }
 
     public abstract void onHeadHit(Hero hero);

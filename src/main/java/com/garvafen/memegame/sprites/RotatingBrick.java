@@ -95,6 +95,7 @@ public class RotatingBrick extends MovingObject {
         fdef.filter.categoryBits = killer ? (short) 2048 : (short) 1;
         fdef.filter.maskBits = 1026;
         b2body.createFixture(fdef).setUserData(this);
+        chainShape.dispose();
     }
 
     @Override

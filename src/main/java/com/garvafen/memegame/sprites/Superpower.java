@@ -77,6 +77,7 @@ public class Superpower extends MovingObject {
         // A sensor reports contacts without pushing anything.
         fdef.isSensor = true;
         b2body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

@@ -44,6 +44,7 @@ public class Upvote extends MovingObject {
         fdef.filter.maskBits = 1026;
         fdef.isSensor = true;
         b2body.createFixture(fdef).setUserData(this);
+        shape.dispose();
     }
 
     @Override

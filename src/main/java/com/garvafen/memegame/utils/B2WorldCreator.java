@@ -143,6 +143,7 @@ public class B2WorldCreator {
                 }
             }
         }
+        shape.dispose();
     }
 
     public List<MovingObject> getMovingObjects() {
