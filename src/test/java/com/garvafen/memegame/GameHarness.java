@@ -6,6 +6,7 @@ import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
@@ -56,6 +57,8 @@ public class GameHarness {
     public static int soundsPlayed;
     public static boolean exitRequested;
     public static float delta = 1 / 60f;
+    public static ApplicationType type;
+    public static float accelerometerX;
     private static File prefsDir;
     private static int glHandles;
     private static InputProcessor inputProcessor;
@@ -68,7 +71,7 @@ public class GameHarness {
         app = new HeadlessApplication(new ApplicationAdapter() {}, config) {
             @Override
             public ApplicationType getType() {
-                return ApplicationType.Desktop;
+                return type;
             }
 
             @Override
@@ -123,6 +126,11 @@ public class GameHarness {
             @Override
             public boolean isKeyPressed(int key) {
                 return pressedKeys.contains(key);
+            }
+
+            @Override
+            public float getAccelerometerX() {
+                return accelerometerX;
             }
 
             @Override
@@ -204,6 +212,8 @@ public class GameHarness {
         soundsPlayed = 0;
         exitRequested = false;
         delta = 1 / 60f;
+        type = ApplicationType.Desktop;
+        accelerometerX = 0;
         MemeGame game = new MemeGame(adRequests::add) {
             @Override
             public void toastShort(String text) {

@@ -270,11 +270,11 @@ public class GameScreen implements Screen {
             float alpha = 0.25f;
             accelX = alpha * accelX + prevAccelX * (1 - alpha);
 
-            // Beyond ±3 only half the excess counts, so 5 becomes 4.
+            // Beyond ±3 only half the excess counts, so 5 becomes 4 and -5 becomes -4.
             if (accelX > 3.0f) {
                 accelX = 3.0f + 0.5f * (accelX - 3.0f);
             } else if (accelX < -3.0f) {
-                accelX = -3.0f - 0.5f * (accelX + 3.0f);
+                accelX = -3.0f + 0.5f * (accelX + 3.0f);
             }
         }
 

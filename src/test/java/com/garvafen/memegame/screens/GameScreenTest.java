@@ -1,5 +1,6 @@
 package com.garvafen.memegame.screens;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -117,6 +118,19 @@ public class GameScreenTest {
         assertTrue(hero.b2Body.getLinearVelocity().x < 0);
         press(game, Input.Keys.SPACE, delta);
         assertEquals(1024, category(hero));
+
+        // On a phone a strong tilt steers as hard to the left as to the right.
+        float[] speeds = new float[2];
+        for (int i = 0; i < 2; i++) {
+            game = start();
+            type = Application.ApplicationType.Android;
+            accelerometerX = i == 0 ? -5 : 5;
+            hero = hero(play(game, 2));
+            frames(game, 8 * delta);
+            speeds[i] = hero.b2Body.getLinearVelocity().x;
+        }
+        assertTrue(speeds[0] > 7.5f);
+        assertEquals(-speeds[0], speeds[1], 0.001f);
     }
 
     @Test
