@@ -360,13 +360,12 @@ public class GameScreen implements Screen {
     }
 
     private void activateMovingObjects() {
-        new Thread(new Runnable() {
+        final Thread activationThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (MovingObject movingObject : creator.getMovingObjects()) {
                     // Objects are activated once within 800 px (in world units) of the hero
-                    // vertically, and are never deactivated here. This runs on a thread that is
-                    // not joined.
+                    // vertically, and are never deactivated here.
                     if (Math.abs(hero.getY() - movingObject.getY()) < (800.0f / Constants.PPM) && !movingObject.b2body.isActive()) {
                         movingObject.b2body.setActive(true);
 
@@ -380,7 +379,15 @@ public class GameScreen implements Screen {
                     }
                 }
             }
-        }).start();
+        });
+        activationThread.start();
+
+        // Joined before the next world step or render, which must not run while bodies change.
+        try {
+            activationThread.join();
+        } catch (InterruptedException e) {
+            Gdx.app.error("GameScreen.activateMovingObjects() -> activationThread", e.getMessage());
+        }
     }
 
     private void updateMovingObjects(float deltaTime) {
@@ -405,7 +412,7 @@ public class GameScreen implements Screen {
         }
 
         // A timer of exactly 0 is neither counted down nor ended. Deactivation sets it to 0, and
-        // activation fills it later from its own thread.
+        // activation fills it before this check.
         if (!Superpower.SuperpowerType.NONE.equals(superpowerType)) {
             hud.updateTimer(superpowerTimer / Constants.SUPERPOWER_TIMER_DEFAULT);
 
@@ -424,11 +431,11 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Runs on a new thread. The timer is set last, so the countdown starts only after the effect
-     * is applied.
+     * Runs on a new thread, joined before the next frame can see the queued type again. The timer
+     * is set last, so the countdown starts only after the effect is applied.
      */
     private void activateSuperpower() {
-        new Thread(new Runnable() {
+        final Thread activationThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 superpowerType = nextSuperpowerType;
@@ -475,7 +482,14 @@ public class GameScreen implements Screen {
 
                 superpowerTimer = Constants.SUPERPOWER_TIMER_DEFAULT;
             }
-        }).start();
+        });
+        activationThread.start();
+
+        try {
+            activationThread.join();
+        } catch (InterruptedException e) {
+            Gdx.app.error("GameScreen.activateSuperpower() -> activationThread", e.getMessage());
+        }
     }
 
     private void deactivateSuperpower() {
