@@ -42,7 +42,7 @@ public class MemeGame extends Game {
     @Override
     public void create() {
         batch = new SpriteBatch();
-        manager = Assets.createManger();
+        manager = Assets.createManager();
         fonts = Assets.getFonts();
         sprite = manager.get(Assets.SPRITE, Texture.class);
         music = manager.get(Assets.MENU_MUSIC, Music.class);

@@ -40,7 +40,7 @@ public class Assets {
      * Queues only the assets below and blocks until they are loaded. Constants not queued here,
      * such as END_GAME_MUSIC or WIN_SOUND, are not in the returned manager.
      */
-    public static AssetManager createManger() {
+    public static AssetManager createManager() {
         AssetManager manager = new AssetManager();
 
         // Textures
