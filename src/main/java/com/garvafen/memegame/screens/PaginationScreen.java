@@ -44,7 +44,7 @@ public abstract class PaginationScreen implements Screen {
       game.playSound("sounds/click.mp3");
       // The button name is the "true" or "false" set in getArrow. Right arrows get this listener
       // only while page < totalPages, so the else branch handles left clicks.
-      boolean isRight = new Boolean(event.getListenerActor().getName());
+      boolean isRight = Boolean.parseBoolean(event.getListenerActor().getName());
       if (isRight && page < totalPages) {
         page++;
         setUpStage();

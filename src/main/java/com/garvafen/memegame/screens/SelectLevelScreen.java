@@ -41,7 +41,7 @@ public class SelectLevelScreen extends PaginationScreen {
             // The button's name holds its level number as text, which is parsed back and handed to
             // the game screen. Only unlocked buttons are named and get this listener.
             ScreenManager.getInstance().showScreen(ScreenEnum.GAME, game,
-                    new Integer(event.getListenerActor().getName()));
+                    Integer.parseInt(event.getListenerActor().getName()));
         }
     };
 
@@ -130,7 +130,7 @@ public class SelectLevelScreen extends PaginationScreen {
     private Label getFinaleLockedLabel() {
         Label.LabelStyle labelStyle = new Label.LabelStyle();
         labelStyle.font = game.getFont(Assets.FontType.impact16);
-        String text = String.format("GET ALL POINTS TO UNLOCK");
+        String text = "GET ALL POINTS TO UNLOCK";
         Label finaleLockedLabel = new Label(text, labelStyle);
         finaleLockedLabel.setPosition((Constants.GAME_WIDTH - finaleLockedLabel.getWidth()) / 2, Constants.GAME_HEIGHT * 0.35f);
         return finaleLockedLabel;
@@ -169,8 +169,8 @@ public class SelectLevelScreen extends PaginationScreen {
         return levels;
     }
 
-    private com.badlogic.gdx.scenes.scene2d.ui.Button getFinaleButton() {
-        com.badlogic.gdx.scenes.scene2d.ui.Button button;
+    private Button getFinaleButton() {
+        Button button;
         if (isFinaleUnlocked()) {
             // The finale is level 73, one past the last level on the regular pages.
             int level = 73;
@@ -211,7 +211,7 @@ public class SelectLevelScreen extends PaginationScreen {
         return button;
     }
 
-    private com.badlogic.gdx.scenes.scene2d.ui.Button getLevelButton(int level) {
+    private Button getLevelButton(int level) {
         Button button;
         // With 5 completed levels, levels 1 to 5 get the completed style, level 6 the next-level
         // style, and 7 onwards are locked.
@@ -242,7 +242,7 @@ public class SelectLevelScreen extends PaginationScreen {
             button.addListener(levelClickListener);
         } else {
             // Locked buttons get no name and no listener, so clicking them does nothing.
-            button = new com.badlogic.gdx.scenes.scene2d.ui.ImageButton(btnLocked);
+            button = new ImageButton(btnLocked);
         }
         return button;
     }

@@ -162,7 +162,7 @@ public class Hero extends Sprite {
     public void changeCategoryBits(short categoryBits) {
         // These methods assume the hero has exactly one fixture. A changed filter takes effect
         // only once passed back through setFilterData.
-        Fixture fixture = (Fixture) b2Body.getFixtureList().first();
+        Fixture fixture = b2Body.getFixtureList().first();
         Filter filter = fixture.getFilterData();
         filter.categoryBits = categoryBits;
         fixture.setFilterData(filter);
@@ -170,7 +170,7 @@ public class Hero extends Sprite {
     }
 
     public void changeMaskBits(short maskBits) {
-        Fixture fixture = (Fixture) b2Body.getFixtureList().first();
+        Fixture fixture = b2Body.getFixtureList().first();
         Filter filter = fixture.getFilterData();
         filter.maskBits = maskBits;
         fixture.setFilterData(filter);

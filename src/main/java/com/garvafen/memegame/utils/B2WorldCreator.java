@@ -95,7 +95,7 @@ public class B2WorldCreator {
                                 rect.getX() / Constants.PPM,
                                 rect.getY() / Constants.PPM,
                                 FloatingBrick.FloatingDirection.valueOf(object.getProperties().get("type").toString()),
-                                Boolean.FALSE
+                                false
                         ));
                         break;
                     case 8: // floating_killer
@@ -103,7 +103,7 @@ public class B2WorldCreator {
                                 rect.getX() / Constants.PPM,
                                 rect.getY() / Constants.PPM,
                                 FloatingBrick.FloatingDirection.valueOf(object.getProperties().get("type").toString()),
-                                Boolean.TRUE
+                                true
                         ));
                         break;
                     case 9: // portal
@@ -121,8 +121,8 @@ public class B2WorldCreator {
                                         screen,
                                         rect.getX() / Constants.PPM,
                                         rect.getY() / Constants.PPM,
-                                        Integer.valueOf(object.getProperties().get("type").toString()),
-                                        Boolean.FALSE
+                                        Integer.parseInt(object.getProperties().get("type").toString()),
+                                        false
                         ));
                         break;
                     case 12: // rotating killer
@@ -130,8 +130,8 @@ public class B2WorldCreator {
                                 screen,
                                 rect.getX() / Constants.PPM,
                                 rect.getY() / Constants.PPM,
-                                Integer.valueOf(object.getProperties().get("type").toString()),
-                                Boolean.TRUE
+                                Integer.parseInt(object.getProperties().get("type").toString()),
+                                true
                         ));
                         break;
                     case 13: // inquisition
