@@ -209,7 +209,7 @@ public class Hud implements Disposable {
     private Button getPauseButton() {
 
         // A 32 by 32 region of the shared sprite sheet.
-        Drawable pause = new TextureRegionDrawable(new TextureRegion(game.sprite, 147, 288, 26 + 6, 26 + 6));
+        Drawable pause = new TextureRegionDrawable(new TextureRegion(game.sprite, 147, 288, 32, 32));
         Button button = new ImageButton(pause);
         button.addListener(pauseButtonClickListener);
         return button;

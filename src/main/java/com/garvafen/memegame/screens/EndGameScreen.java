@@ -134,7 +134,7 @@ public class EndGameScreen implements Screen{
                 }
                 // Uses the stored score after saving, so a level already scored 3 shows no pay
                 // button even on a failure.
-                showPurchase = !(game.settings.getLevelScore(level) == 3);
+                showPurchase = game.settings.getLevelScore(level) != 3;
                 viewport = new FitViewport(Constants.GAME_WIDTH, Constants.GAME_HEIGHT, new OrthographicCamera());
             }
         });

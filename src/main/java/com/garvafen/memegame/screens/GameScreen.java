@@ -404,8 +404,8 @@ public class GameScreen implements Screen {
         // Activate a queued superpower, replacing the currently active one
         if (!Superpower.SuperpowerType.NONE.equals(nextSuperpowerType)) {
             if (!Superpower.SuperpowerType.NONE.equals(superpowerType)) {
-                // 0 divided by the default is 0, which empties the HUD timer bar.
-                hud.updateTimer(0 / Constants.SUPERPOWER_TIMER_DEFAULT);
+                // Nothing remains, which empties the HUD timer bar.
+                hud.updateTimer(0);
                 deactivateSuperpower();
             }
             activateSuperpower();

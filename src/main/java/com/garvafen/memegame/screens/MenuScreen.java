@@ -84,14 +84,9 @@ public class MenuScreen implements Screen {
   public ClickListener musicButtonClickListener = new ClickListener() {
     @Override
     public void clicked(InputEvent event, float x, float y) {
-      boolean playSound;
       // Flips the stored sound setting; the checked state of the music button mirrors that
       // setting.
-      if (!game.settings.getPlaySound()) {
-        playSound = true;
-      } else {
-        playSound = false;
-      }
+      boolean playSound = !game.settings.getPlaySound();
       game.settings.setPlaySound(playSound);
       musicButton.setChecked(playSound);
       if (playSound) {
