@@ -48,7 +48,7 @@ public class AboutScreen extends PaginationScreen {
         stage.clear();
 
         /* DRAW BACKGROUND */
-        background = new TextureRegion(backgroundSprite, (page - 1) * 480, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
+        background = new TextureRegion(backgroundSprite, (page - 1) * Constants.GAME_WIDTH, 0, Constants.GAME_WIDTH, Constants.GAME_HEIGHT);
 
         /* DRAW HOME BUTTON */
         stage.addActor(getHomeButton());
