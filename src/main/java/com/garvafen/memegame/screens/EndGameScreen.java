@@ -310,8 +310,8 @@ public class EndGameScreen implements Screen{
     }
 
     private Button getPayToPassButton(){
-        Drawable home = new TextureRegionDrawable(new TextureRegion(game.sprite, 192, 448,72, 64));
-        Button button = new ImageButton(home);
+        Drawable payToPass = new TextureRegionDrawable(new TextureRegion(game.sprite, 192, 448,72, 64));
+        Button button = new ImageButton(payToPass);
         button.setPosition(48f,  Constants.GAME_HEIGHT * 0.66f);
         button.addListener(payToPassClickListener);
         return button;
